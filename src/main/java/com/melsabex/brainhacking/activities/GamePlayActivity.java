@@ -30,7 +30,7 @@ import com.melsabex.brainhacking.classes.Question;
 import com.melsabex.brainhacking.helpers.AdMobHelper;
 import com.melsabex.brainhacking.helpers.SoundHelper;
 import com.melsabex.brainhacking.helpers.ToastWithCenterText;
-import com.melsabex.brainhacking.libs.SecurePreferences;
+import com.securepreferences.SecurePreferences;
 import com.melsabex.brainhacking.widget.CircularProgressBar;
 
 import java.io.ByteArrayOutputStream;

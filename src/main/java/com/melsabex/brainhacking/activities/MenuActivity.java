@@ -22,7 +22,7 @@ import com.melsabex.brainhacking.billing.Purchase;
 import com.melsabex.brainhacking.classes.Keys;
 import com.melsabex.brainhacking.helpers.AdMobHelper;
 import com.melsabex.brainhacking.helpers.SoundHelper;
-import com.melsabex.brainhacking.libs.SecurePreferences;
+import com.securepreferences.SecurePreferences;
 
 /**
  * Main menu. One onClick serves every button, and the remove-ads state is shown from the cached

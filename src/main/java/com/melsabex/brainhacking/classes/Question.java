@@ -3,7 +3,7 @@ package com.melsabex.brainhacking.classes;
 import android.content.res.Resources;
 
 import com.melsabex.brainhacking.R;
-import com.melsabex.brainhacking.helpers.English;
+import org.atteo.evo.inflector.English;
 
 import java.util.ArrayList;
 import java.util.Collections;
