@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import com.google.android.gms.games.Games;
+import com.google.example.games.basegameutils.GameHelper;
 import com.melsabex.brainhacking.R;
 import com.melsabex.brainhacking.billing.IabHelper;
 import com.melsabex.brainhacking.classes.Keys;
@@ -39,7 +40,7 @@ public class MenuActivityTest {
     public void setUp() {
         mApp = RuntimeEnvironment.getApplication();
         mSku = mApp.getString(R.string.sku_remove_ads);
-        new MenuActivity().getGameHelper().signOut();
+        new GameHelper().signOut();
     }
 
     @After
