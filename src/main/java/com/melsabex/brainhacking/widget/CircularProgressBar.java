@@ -31,7 +31,7 @@ public class CircularProgressBar extends View {
     }
 
     public void setProgress(int progress) {
-        mProgress = Math.max(0, Math.min(MAX, progress));
+        mProgress = progress;
         invalidate();
     }
 
