@@ -164,8 +164,8 @@ public class GamePlayActivity extends BaseGameActivity {
     @Override
     protected void onPause() {
         // Stops the countdown while paused. onResume reposts updateTime only if isTimerOn, so the
-        // remaining mDuration carries on where it stopped.
-        handler.removeCallbacksAndMessages(null);
+        // remaining mDuration carries on where it stopped. A pending back-press reset still runs.
+        handler.removeCallbacks(updateTime);
         super.onPause();
     }
     @Override
@@ -386,7 +386,9 @@ public class GamePlayActivity extends BaseGameActivity {
                 // The screenshot is written to the root of external storage and shared by file URI
                 // as image/jpeg.
                 File file = new File(Environment.getExternalStorageDirectory(), "screenshot.jpg");
-                saveScreenWithDialogToFile(dialog, file);
+                if (!saveScreenWithDialogToFile(dialog, file)) {
+                    return;
+                }
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
@@ -429,9 +431,10 @@ public class GamePlayActivity extends BaseGameActivity {
 
     /**
      * Composites the dialog, centred, over the activity screen into one JPEG at quality 100. Each
-     * bitmap is taken while its drawing cache is enabled.
+     * bitmap is taken while its drawing cache is enabled. Returns false when the file can't be
+     * written.
      */
-    public void saveScreenWithDialogToFile(Dialog dialog, File file){
+    public boolean saveScreenWithDialogToFile(Dialog dialog, File file){
         // Capture the activity's screen
         View vScreen = this.findViewById(android.R.id.content).getRootView();
         vScreen.setDrawingCacheEnabled(true);
@@ -464,11 +467,13 @@ public class GamePlayActivity extends BaseGameActivity {
             out.write(bos.toByteArray());
             out.close();
             bOutput.recycle();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     private View.OnClickListener answerListener = new View.OnClickListener() {

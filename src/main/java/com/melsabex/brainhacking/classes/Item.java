@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -60,7 +61,12 @@ public class Item {
     }
 
     public BitmapDrawable getImage() throws IOException {
-        return new BitmapDrawable(mResources, mAssetManager.open(mAssetBasePath + mFileName));
+        InputStream stream = mAssetManager.open(mAssetBasePath + mFileName);
+        try {
+            return new BitmapDrawable(mResources, stream);
+        } finally {
+            stream.close();
+        }
     }
 
     public Question generateQuestion() {
