@@ -3,7 +3,7 @@
 // failure (user cancelled). Only a test's own call to setPaid makes the store take payment for a
 // SKU: its purchase flow then succeeds, the inventory holds it from then on, and a new purchase
 // flow for it answers 7 (already owned). Results come back later on the main thread, as the
-// store's do. The public key is kept, not checked.
+// store's do. The public key is not checked.
 package com.melsabex.brainhacking.billing;
 
 import android.app.Activity;
@@ -25,10 +25,8 @@ public class IabHelper {
     private static final Set<String> sOwned = new HashSet<String>();
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final String mPublicKey;
 
     public IabHelper(Context context, String base64PublicKey) {
-        mPublicKey = base64PublicKey;
     }
 
     /** For tests only: makes the store take payment for the SKU, or forget it and its purchase. */
@@ -86,7 +84,7 @@ public class IabHelper {
             } else if (sPaid.contains(sku)) {
                 sOwned.add(sku);
                 result = new IabResult(BILLING_RESPONSE_RESULT_OK);
-                purchase = new Purchase(sku);
+                purchase = new Purchase();
             } else {
                 result = new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED);
                 purchase = null;

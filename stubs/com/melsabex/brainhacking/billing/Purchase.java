@@ -1,10 +1,7 @@
-// Stand-in for the store's record of one purchase.
+// Stand-in for the store's record of one purchase; the game reads nothing from it.
 package com.melsabex.brainhacking.billing;
 
 public class Purchase {
-    private final String mSku;
-
-    Purchase(String sku) {
-        mSku = sku;
+    Purchase() {
     }
 }

@@ -70,6 +70,15 @@ public class MenuActivityTest {
         assertEquals(visibility, menu.findViewById(R.id.adView).getVisibility());
     }
 
+    /** Taps Remove ads and checks the store's toast, the stored flag and the ads that follow. */
+    private void assertPurchaseEnds(MenuActivity menu, int toast, boolean adsRemoved) {
+        menu.findViewById(R.id.btnRemoveAds).performClick();
+        idle();
+        assertEquals(menu.getString(toast), ShadowToast.getTextOfLatestToast());
+        assertEquals(adsRemoved, storedRemoveAds());
+        assertAdsShown(menu, !adsRemoved);
+    }
+
     @Test
     public void launcherOpensMenu() {
         Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
@@ -140,11 +149,7 @@ public class MenuActivityTest {
     public void unpaidPurchaseFailsAndAdsStay() {
         MenuActivity menu = start();
         idle();
-        menu.findViewById(R.id.btnRemoveAds).performClick();
-        idle();
-        assertEquals(menu.getString(R.string.purchase_failure), ShadowToast.getTextOfLatestToast());
-        assertFalse(storedRemoveAds());
-        assertAdsShown(menu, true);
+        assertPurchaseEnds(menu, R.string.purchase_failure, false);
     }
 
     @Test
@@ -152,20 +157,12 @@ public class MenuActivityTest {
         IabHelper.setPaid(mSku, true);
         MenuActivity menu = start();
         idle();
-        menu.findViewById(R.id.btnRemoveAds).performClick();
-        idle();
-        assertEquals(menu.getString(R.string.thanks), ShadowToast.getTextOfLatestToast());
-        assertTrue(storedRemoveAds());
-        assertAdsShown(menu, false);
+        assertPurchaseEnds(menu, R.string.thanks, true);
 
         // Owned now: the store answers 7, which unlocks the same way.
         new SecurePreferences(mApp).edit().putBoolean(Keys.REMOVE_ADS, false).apply();
         menu.findViewById(R.id.btnRemoveAds).setVisibility(View.VISIBLE);
-        menu.findViewById(R.id.btnRemoveAds).performClick();
-        idle();
-        assertEquals(menu.getString(R.string.purchased_message), ShadowToast.getTextOfLatestToast());
-        assertTrue(storedRemoveAds());
-        assertAdsShown(menu, false);
+        assertPurchaseEnds(menu, R.string.purchased_message, true);
     }
 
     @Test
