@@ -26,6 +26,7 @@ import com.google.android.gms.games.Games;
 import com.google.example.games.basegameutils.BaseGameActivity;
 import com.melsabex.brainhacking.R;
 import com.melsabex.brainhacking.classes.Item;
+import com.melsabex.brainhacking.classes.Keys;
 import com.melsabex.brainhacking.classes.Question;
 import com.melsabex.brainhacking.helpers.AdMobHelper;
 import com.melsabex.brainhacking.helpers.SoundHelper;
@@ -321,7 +322,7 @@ public class GamePlayActivity extends BaseGameActivity {
         btnBack.setClickable(false);
         SecurePreferences sp = new SecurePreferences(this);
         SecurePreferences.Editor editor = sp.edit();
-        int best = sp.getInt("Best", 0);
+        int best = sp.getInt(Keys.BEST, 0);
         // A negative stored best is treated as 0, so any positive score replaces it. The best is
         // written only when strictly beaten.
         if (best < 0) {
@@ -331,7 +332,7 @@ public class GamePlayActivity extends BaseGameActivity {
         if (score > best) {
             SoundHelper.playSound(getBaseContext(), R.raw.win);
             best = score;
-            editor.putInt("Best", best);
+            editor.putInt(Keys.BEST, best);
             editor.apply();
         } else {
             SoundHelper.playSound(getBaseContext(), R.raw.lose);
@@ -409,7 +410,7 @@ public class GamePlayActivity extends BaseGameActivity {
         dialog.show();
 
         if (!IS_REMOVE_ADS) {
-            int played = sp.getInt("Played", 0);
+            int played = sp.getInt(Keys.PLAYED, 0);
 
             // The counter stores 0, 1, 2 between games, so an interstitial is attempted every
             // third game. If the ad is not loaded yet, nothing is written, the stored value stays
@@ -417,13 +418,13 @@ public class GamePlayActivity extends BaseGameActivity {
             if (++played == 3) {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
-                    editor.putInt("Played", 0);
+                    editor.putInt(Keys.PLAYED, 0);
                     editor.apply();
                 } else {
                     interstitialAd = AdMobHelper.loadInterstitialAd(this, getString(R.string.popup_ad_unit_id));
                 }
             } else {
-                editor.putInt("Played", played);
+                editor.putInt(Keys.PLAYED, played);
                 editor.apply();
             }
         }
