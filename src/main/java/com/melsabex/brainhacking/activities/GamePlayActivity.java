@@ -245,15 +245,15 @@ public class GamePlayActivity extends BaseGameActivity {
                 JSONObject o = objects.getJSONObject(j);
 
                 ArrayList<String> colors = new ArrayList<String>();
-                JSONArray arr = o.getJSONArray("colors");
-                for (int k = 0; k < arr.length(); k++) {
-                    colors.add(arr.getString(k));
+                JSONArray jsonColors = o.getJSONArray("colors");
+                for (int k = 0; k < jsonColors.length(); k++) {
+                    colors.add(jsonColors.getString(k));
                 }
 
                 ArrayList<String> counts = new ArrayList<String>();
-                JSONArray arr1 = o.getJSONArray("counts");
-                for (int k = 0; k < arr1.length(); k++) {
-                    counts.add(arr1.getString(k));
+                JSONArray jsonCounts = o.getJSONArray("counts");
+                for (int k = 0; k < jsonCounts.length(); k++) {
+                    counts.add(jsonCounts.getString(k));
                 }
 
                 objs.add(new com.melsabex.brainhacking.classes.Object(

@@ -38,12 +38,12 @@ public class Question {
         // real counts, and countable is true when it is non-empty.
         List<String> colors = pObject.getColors();
         List<Integer> counts = pObject.getCounts();
-        int temp = 0;
+        int total = 0;
         boolean countable = false;
 
         List<Integer> indexes = new ArrayList<Integer>();
         for (int i = 0; i < counts.size(); ++i) {
-            temp += counts.get(i);
+            total += counts.get(i);
             if (counts.get(i) != 100) {
                 countable = true;
                 indexes.add(i);
@@ -68,8 +68,8 @@ public class Question {
         // Every random.nextInt(2) % 2 test below is a fair coin flip.
         Random random = new Random();
 
-        // temp == 0
-        if (temp == 0) {
+        // total == 0
+        if (total == 0) {
             // Total 0 means the object is not in the picture, so the answer is always No or 0.
             if (random.nextInt(2) % 2 ==0) {
                 // A transparent object is never named with a color.
@@ -137,7 +137,7 @@ public class Question {
                 this.mAnswers.add("3");
                 Collections.shuffle(mAnswers);
             }
-        } // temp == 0
+        } // total == 0
         else {
             // Color question
             if (colors.size() == 1 && !colors.contains("transparent") && (random.nextInt(2) % 2 == 0)) {
@@ -253,6 +253,6 @@ public class Question {
                 mAnswers.add(pResources.getString(R.string.no));
                 Collections.shuffle(mAnswers);
             }
-        } // temp != 0
+        } // total != 0
     }
 }
