@@ -88,8 +88,7 @@ public class GamePlayActivity extends BaseGameActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        int score = Integer.parseInt(strScore);
-        return score;
+        return Integer.parseInt(strScore);
     }
 
     private void setScore(int val) {
@@ -204,7 +203,7 @@ public class GamePlayActivity extends BaseGameActivity {
      */
     private ArrayList<Item> getData() throws Exception {
         ArrayList<Item> items = new ArrayList<Item>();
-        boolean isEnglish = Locale.getDefault().getLanguage().equals("vi") ? false : true;
+        boolean isEnglish = !Locale.getDefault().getLanguage().equals("vi");
         String filename = isEnglish ? "en.dat" : "vi.dat";
 
         //////////////////////////////////////////////////////////////////////////////////////////

@@ -98,7 +98,7 @@ public class MenuActivity extends BaseGameActivity implements View.OnClickListen
     }
 
     public void onClick(View v) {
-        switch ((v.getId())) {
+        switch (v.getId()) {
             case R.id.btnSound:
                 // Toggle, apply and persist together, so the next onCreate restores the same state
                 // and button image.

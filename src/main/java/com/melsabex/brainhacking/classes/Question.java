@@ -181,10 +181,10 @@ public class Question {
                 // indexes is non-empty here because countable is true.
                 int index = indexes.get(random.nextInt(indexes.size()));
                 if (isEnglish) {
-                    String textReplaced = colors.get(index).toString() + " " + English.plural(pObject.getName());
+                    String textReplaced = colors.get(index) + " " + English.plural(pObject.getName());
                     mContent = String.format(pResources.getString(R.string.count_question), textReplaced);
                 } else {
-                    String textReplaced = pObject.getName() + " màu " + colors.get(index).toString();
+                    String textReplaced = pObject.getName() + " màu " + colors.get(index);
                     mContent = String.format(pResources.getString(R.string.count_question), textReplaced);
                 }
                 this.mRightAnswer = counts.get(index).toString();
